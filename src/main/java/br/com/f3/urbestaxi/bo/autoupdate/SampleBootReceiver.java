@@ -1,0 +1,16 @@
+package br.com.f3.urbestaxi.bo.autoupdate;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Boot receiver that {@code SampleAlarmReceiver} enables when the alarm is set and
+ * disables when the alarm is cancelled. It does nothing when it receives a broadcast.
+ */
+public class SampleBootReceiver extends BroadcastReceiver {
+
+	@Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
