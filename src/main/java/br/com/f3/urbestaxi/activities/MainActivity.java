@@ -37,6 +37,7 @@ import br.com.f3.urbestaxi.adapter.PontoAdapter;
 import br.com.f3.urbestaxi.adapter.PontoAdapterSource;
 import br.com.f3.urbestaxi.bean.PontoBean;
 import br.com.f3.urbestaxi.bean.TaxistaBean;
+import br.com.f3.urbestaxi.bo.autoupdate.SampleAlarmReceiver;
 import br.com.f3.urbestaxi.component.FavoriteButton;
 import br.com.f3.urbestaxi.dao.PontoDAO;
 import br.com.f3.urbestaxi.dao.TaxistaDAO;
@@ -100,6 +101,8 @@ public class MainActivity extends AppCompatActivity {
         pagerInit();
 
         checkPermission();
+
+        new SampleAlarmReceiver().setAlarm(this);
     }
 
     private void pagerInit() {

@@ -8,4 +8,8 @@ public class CooperativaBean {
     public Long codigo;
     public String descricao;
     public String telefone;
+
+    public String getTelefone() {
+        return telefone;
+    }
 }

@@ -14,6 +14,22 @@ public class TaxistaBean implements Serializable {
     public String fone2;
     public boolean favorito;
 
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String codigo) {
+        this.codigo = codigo;
+    }
+
+    public void setNome(String nome) {
+        this.nome = nome;
+    }
+
+    public void setTipo(int tipo) {
+        this.tipo = tipo;
+    }
+
     /**
      * Null shows as "--", the same text as Constants.NA. Other values are upper-cased with the
      * default locale.
@@ -39,6 +55,18 @@ public class TaxistaBean implements Serializable {
      */
     public String getFone1() {
         return fone1 == null ? "--" : fone1;
+    }
+
+    public void setFone1(String fone1) {
+        this.fone1 = fone1;
+    }
+
+    public void setFone2(String fone2) {
+        this.fone2 = fone2;
+    }
+
+    public void setFavorito(boolean favorito) {
+        this.favorito = favorito;
     }
 
     public static boolean favoriteToBoolean(String favorite) {

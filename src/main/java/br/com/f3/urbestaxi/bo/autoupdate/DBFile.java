@@ -15,7 +15,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import br.com.f3.urbestaxi.activities.PontoActivity;
+import br.com.f3.urbestaxi.activities.MainActivity;
 import br.com.f3.urbestaxi.activities.R;
 import br.com.f3.urbestaxi.bean.PontoBean;
 import br.com.f3.urbestaxi.bean.TaxistaBean;
@@ -136,10 +136,15 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
 	}
 
+	// The server's address: the PREF_TARIFA setting "updateUrl", or urlString when it is unset
+	private String getUrl(){
+		return context.getSharedPreferences("PREF_TARIFA", Context.MODE_PRIVATE).getString("updateUrl", urlString);
+	}
+
 	private String getLatestVersion() throws Exception{
 		String versao = null;
 		Log.i("F3-URBES", "CHECKING VERSION...");
-		URL url = new URL(urlString+"/getlatestversioninfo?t="+System.currentTimeMillis());
+		URL url = new URL(getUrl()+"/getlatestversioninfo?t="+System.currentTimeMillis());
 		URLConnection conn = url.openConnection();
 		InputStream is = conn.getInputStream();
 		String versaoJson = IOUtils.toString(is);
@@ -151,7 +156,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 	private byte[] getLatestFile(final String localVersion) throws Exception{
 		Log.i("F3-URBES", "GETTING NEW VERSION...");
 
-		URL url = new URL(urlString+"/getlatestversiondata?versao="+URLEncoder.encode(localVersion, "UTF-8")+"&t="+System.currentTimeMillis());
+		URL url = new URL(getUrl()+"/getlatestversiondata?versao="+URLEncoder.encode(localVersion, "UTF-8")+"&t="+System.currentTimeMillis());
         URLConnection conn = url.openConnection();
         conn.connect();
 
@@ -365,7 +370,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
         nBuilder.setSmallIcon(R.mipmap.ic_notification_w);
 
-		Intent nIntent = new Intent(context,PontoActivity.class);
+		Intent nIntent = new Intent(context,MainActivity.class);
 		nIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent pi = PendingIntent.getActivity(context, 1474581167, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -6,11 +6,12 @@ import android.content.Intent;
 
 /**
  * Boot receiver that {@code SampleAlarmReceiver} enables when the alarm is set and
- * disables when the alarm is cancelled. It does nothing when it receives a broadcast.
+ * disables when the alarm is cancelled. After boot it sets the alarm again.
  */
 public class SampleBootReceiver extends BroadcastReceiver {
 
 	@Override
     public void onReceive(Context context, Intent intent) {
+        new SampleAlarmReceiver().setAlarm(context);
     }
 }
