@@ -1,9 +1,16 @@
 package br.com.f3.urbestaxi;
 
+import android.app.Activity;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,13 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import br.com.f3.urbestaxi.activities.MainActivity;
 import br.com.f3.urbestaxi.activities.SplashActivity;
+import updateserver.UpdateServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +51,18 @@ public final class App {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Writes an update script with that modification time, which is the version the stand-in gives. */
+    public static String script(File folder, String sql, long time) throws IOException {
+        File script = new File(folder, "update.sql");
+        Files.write(script.toPath(), sql.getBytes(StandardCharsets.US_ASCII));
+        script.setLastModified(time);
+        return new SimpleDateFormat("EEE MMM dd HH:mm:ss 'BRST' yyyy", Locale.ENGLISH).format(new Date(script.lastModified()));
+    }
+
+    public static String url(UpdateServer server) {
+        return "http://localhost:" + server.getPort() + "/taximobile";
+    }
+
     /** Idles the main looper, letting background tasks run, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
@@ -50,6 +77,47 @@ public final class App {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The list of that id once its adapter is set and its rows laid out. */
+    public static ListView list(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null && ((ListView) activity.findViewById(id)).getAdapter() != null);
+        ListView list = activity.findViewById(id);
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    /** The row view the list shows at that position (the tests' screen is tall enough for all). */
+    public static View row(ListView list, int position) {
+        shadowOf(list).populateItems();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Selects a tab of the main screen as a tap on it does, and lets its list load. */
+    public static void selectTab(MainActivity main, int position) {
+        main.getSupportActionBar().getTabAt(position).select();
+        // Robolectric draws no frames, so the pager's smooth scroll ends when asked, as frames do
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewPager pager = main.findViewById(br.com.f3.urbestaxi.activities.R.id.container);
+        pager.computeScroll();
+        pager.computeScroll();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the action bar's search item and returns its text field. */
+    public static EditText openSearch(Activity activity) {
+        activity.findViewById(102).performClick();
+        return activity.findViewById(br.com.f3.urbestaxi.activities.R.id.texSearch);
+    }
+
+    /** The number of the call the activity started, or null when it started none. */
+    public static String call(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        assertEquals(Intent.ACTION_CALL, intent.getAction());
+        return intent.getDataString();
     }
 
     /**
@@ -81,6 +149,9 @@ public final class App {
             ListView all = main.get().findViewById(br.com.f3.urbestaxi.activities.R.id.lvi_linhas_todas);
             return all != null && all.getAdapter() != null;
         });
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // the CALL_PHONE request
+        }
         return main;
     }
 }

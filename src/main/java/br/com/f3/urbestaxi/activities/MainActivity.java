@@ -473,12 +473,15 @@ public class MainActivity extends AppCompatActivity {
 
                 fb.changeResource();
 
-                // Rebuilds the "all" list from PontoAdapterSource so the change shows up there.
+                // Rebuilds the "all" list from PontoAdapterSource so the change shows up there. From
+                // the favourite taxistas tab that page may be destroyed; it reloads when shown again.
                 ListView listView = (ListView) findViewById(R.id.lvi_linhas_todas);
-                final PontoAdapter adapter = (PontoAdapter) listView.getAdapter();
-                adapter.clear();
-                adapter.addAll(PontoAdapterSource.getObjects(MainActivity.this));
-                adapter.notifyDataSetChanged();
+                if (listView != null) {
+                    final PontoAdapter adapter = (PontoAdapter) listView.getAdapter();
+                    adapter.clear();
+                    adapter.addAll(PontoAdapterSource.getObjects(MainActivity.this));
+                    adapter.notifyDataSetChanged();
+                }
 
                 break;
             // Only the stored flag and the button image change here; no list is reloaded.
