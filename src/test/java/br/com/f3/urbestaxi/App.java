@@ -1,14 +1,11 @@
 package br.com.f3.urbestaxi;
 
 import android.app.Activity;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
-import android.widget.EditText;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,7 +95,7 @@ public final class App {
         main.getSupportActionBar().getTabAt(position).select();
         // Robolectric draws no frames, so the pager's smooth scroll ends when asked, as frames do
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ViewPager pager = main.findViewById(br.com.f3.urbestaxi.activities.R.id.container);
+        ViewPager pager = main.findViewById(R.id.container);
         pager.computeScroll();
         pager.computeScroll();
         ShadowLooper.idleMainLooper();
@@ -107,7 +104,7 @@ public final class App {
     /** Taps the action bar's search item and returns its text field. */
     public static EditText openSearch(Activity activity) {
         activity.findViewById(102).performClick();
-        return activity.findViewById(br.com.f3.urbestaxi.activities.R.id.texSearch);
+        return activity.findViewById(R.id.texSearch);
     }
 
     /** The number of the call the activity started, or null when it started none. */
@@ -145,10 +142,7 @@ public final class App {
     /** The app from its start: the splash, then MainActivity with its first list loaded. */
     public static ActivityController<MainActivity> start(String updateUrl) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, runSplash(updateUrl, new ArrayList<>())).setup().visible();
-        waitFor(() -> {
-            ListView all = main.get().findViewById(br.com.f3.urbestaxi.activities.R.id.lvi_linhas_todas);
-            return all != null && all.getAdapter() != null;
-        });
+        list(main.get(), R.id.lvi_linhas_todas);
         while (shadowOf(main.get()).getNextStartedActivity() != null) {
             // the CALL_PHONE request
         }

@@ -44,8 +44,7 @@ public class StartApp {
         } finally {
             server.stop();
         }
-        App.waitFor(() -> main.findViewById(R.id.lvi_linhas_todas) != null
-                && ((ListView) main.findViewById(R.id.lvi_linhas_todas)).getAdapter() != null);
+        App.list(main, R.id.lvi_linhas_todas);
         System.out.println("Splash: " + splashTexts);
         System.out.println("Title: " + main.getSupportActionBar().getTitle() + ", tabs: " + main.getSupportActionBar().getTabCount());
         printTexts(main.getWindow().getDecorView(), "");
