@@ -1,8 +1,10 @@
 package br.com.f3.urbestaxi;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -54,6 +56,15 @@ public final class App {
         Files.write(script.toPath(), sql.getBytes(StandardCharsets.US_ASCII));
         script.setLastModified(time);
         return new SimpleDateFormat("EEE MMM dd HH:mm:ss 'BRST' yyyy", Locale.ENGLISH).format(new Date(script.lastModified()));
+    }
+
+    /** The app's PREF_TARIFA preferences, where DBFile keeps its update state. */
+    public static SharedPreferences prefs() {
+        return context().getSharedPreferences("PREF_TARIFA", Context.MODE_PRIVATE);
+    }
+
+    public static int notifications() {
+        return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).size();
     }
 
     public static String url(UpdateServer server) {
@@ -122,8 +133,7 @@ public final class App {
      * (the last is the empty one of the end) and returns the intent it starts.
      */
     public static Intent runSplash(String updateUrl, List<String> messages) {
-        context().getSharedPreferences("PREF_TARIFA", Context.MODE_PRIVATE).edit()
-                .putString("updateUrl", updateUrl).commit();
+        prefs().edit().putString("updateUrl", updateUrl).commit();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
         ((TextView) splash.get().findViewById(R.id.tviMessage)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }

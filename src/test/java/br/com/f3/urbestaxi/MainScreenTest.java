@@ -2,7 +2,6 @@ package br.com.f3.urbestaxi;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -36,7 +35,7 @@ public class MainScreenTest {
 
     @Test
     public void versionLabelAndEachTabsListLoadWhenShown() {
-        App.context().getSharedPreferences("PREF_TARIFA", Context.MODE_PRIVATE).edit()
+        App.prefs().edit()
                 .putString("localVersion", "Tue Aug 30 19:44:58 BRST 2016").commit();
         MainActivity main = App.start(App.NO_SERVER).get();
         assertEquals("v20163008194458", ((TextView) main.findViewById(R.id.tviVersionName)).getText().toString());

@@ -2,11 +2,8 @@ package br.com.f3.urbestaxi;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,26 +39,18 @@ public class RulesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static SharedPreferences prefs() {
-        return App.context().getSharedPreferences("PREF_TARIFA", Context.MODE_PRIVATE);
-    }
-
     static int pontos() {
         return new PontoDAO(App.context()).getPontos(false).size();
-    }
-
-    static int notifications() {
-        return shadowOf((NotificationManager) App.context().getSystemService(Context.NOTIFICATION_SERVICE)).size();
     }
 
     @Test
     public void anUnreachableServerOrTheSameVersionLeavesTheData() throws Exception {
         App.runSplash(App.NO_SERVER, new ArrayList<>());
-        assertNull(prefs().getString("localVersion", null));
+        assertNull(App.prefs().getString("localVersion", null));
         assertEquals(4, pontos());
 
         String version = App.script(folder.getRoot(), UpdateTest.SQL, 1482668430000L);
-        prefs().edit().putString("localVersion", version).commit();
+        App.prefs().edit().putString("localVersion", version).commit();
         UpdateServer server = new UpdateServer(folder.getRoot(), 0);
         try {
             App.runSplash(App.url(server), new ArrayList<>());
@@ -69,16 +58,16 @@ public class RulesTest {
             server.stop();
         }
         assertEquals(4, pontos());
-        assertEquals(0, notifications());
+        assertEquals(0, App.notifications());
     }
 
     @Test
     public void aScheduledCheckWithinFiveMinutesOfTheLastIsSkipped() throws Exception {
         App.start(App.NO_SERVER);
-        prefs().edit().putLong("lastCheckVersion", System.currentTimeMillis()).commit();
+        App.prefs().edit().putLong("lastCheckVersion", System.currentTimeMillis()).commit();
         App.script(folder.getRoot(), UpdateTest.SQL, 1482668430000L);
         UpdateServer server = new UpdateServer(folder.getRoot(), 0);
-        prefs().edit().putString("updateUrl", App.url(server)).commit();
+        App.prefs().edit().putString("updateUrl", App.url(server)).commit();
         try {
             ScheduleTest.fireAlarm();
         } finally {
@@ -111,7 +100,7 @@ public class RulesTest {
     @Test
     public void theVersionLabelShowsOtherTextsAsTheyAreAndNothingWhenNoneIsStored() {
         assertEquals("", ((TextView) App.start(App.NO_SERVER).get().findViewById(R.id.tviVersionName)).getText().toString());
-        prefs().edit().putString("localVersion", "Tue Aug 30 19:44:58 GMT-03:00 2016").commit();
+        App.prefs().edit().putString("localVersion", "Tue Aug 30 19:44:58 GMT-03:00 2016").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Tue Aug 30 19:44:58 GMT-03:00 2016", ((TextView) main.findViewById(R.id.tviVersionName)).getText().toString());
     }

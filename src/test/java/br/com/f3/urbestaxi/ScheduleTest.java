@@ -1,7 +1,6 @@
 package br.com.f3.urbestaxi;
 
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -58,14 +57,14 @@ public class ScheduleTest {
 
         String version = App.script(folder.getRoot(), UpdateTest.SQL, 1482668430000L);
         UpdateServer server = new UpdateServer(folder.getRoot(), 0);
-        App.context().getSharedPreferences("PREF_TARIFA", Context.MODE_PRIVATE).edit().putString("updateUrl", App.url(server)).commit();
+        App.prefs().edit().putString("updateUrl", App.url(server)).commit();
         try {
             fireAlarm();
         } finally {
             server.stop();
         }
-        assertEquals(version, App.context().getSharedPreferences("PREF_TARIFA", Context.MODE_PRIVATE).getString("localVersion", null));
-        assertEquals(1, shadowOf((NotificationManager) App.context().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(version, App.prefs().getString("localVersion", null));
+        assertEquals(1, App.notifications());
 
         AlarmManager alarmManager = (AlarmManager) App.context().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(alarms().peekNextScheduledAlarm().operation);

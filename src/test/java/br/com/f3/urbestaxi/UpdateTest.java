@@ -54,7 +54,7 @@ public class UpdateTest {
         }
         assertTrue(messages.toString(), messages.contains("Baixando nova versão… 100%"));
         assertEquals("Base de dados atualizada", messages.get(messages.size() - 2));
-        assertEquals(version, App.context().getSharedPreferences("PREF_TARIFA", Context.MODE_PRIVATE).getString("localVersion", null));
+        assertEquals(version, App.prefs().getString("localVersion", null));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         ListView all = App.list(main, R.id.lvi_linhas_todas);
