@@ -39,8 +39,7 @@ public class StartApp {
         List<String> splashTexts = new ArrayList<>();
         MainActivity main;
         try {
-            main = Robolectric.buildActivity(MainActivity.class,
-                    App.runSplash("http://localhost:" + server.getPort() + "/taximobile", splashTexts)).setup().visible().get();
+            main = Robolectric.buildActivity(MainActivity.class, App.runSplash(App.url(server), splashTexts)).setup().visible().get();
         } finally {
             server.stop();
         }
