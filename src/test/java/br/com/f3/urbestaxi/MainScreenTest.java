@@ -13,7 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import br.com.f3.urbestaxi.activities.MainActivity;
 import br.com.f3.urbestaxi.activities.PontoInfoActivity;
@@ -81,6 +86,30 @@ public class MainScreenTest {
         App.selectTab(main, 1);
         assertFalse(search.isShown());
         assertEquals("", search.getText().toString());
+    }
+
+    @Test
+    public void aSearchStillQueuedWhenTheTaxistasTabOpensDoesNotCrash() {
+        MainActivity main = App.start(App.NO_SERVER).get();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        App.openSearch(main).setText("MATRIZ");
+        App.selectTab(main, 2);
+        while (!queued.isEmpty()) {
+            queued.remove(0).run();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, App.list(main, R.id.lvi_taxistas).getCount());
+    }
+
+    @Test
+    public void afterARotationWithTheSearchOpenAPageChangeShowsTheNewTab() {
+        ActivityController<MainActivity> controller = App.start(App.NO_SERVER);
+        App.openSearch(controller.get()).setText("MATRIZ");
+        new PontoDAO(controller.get()).updatePonto(2, true);
+        MainActivity main = controller.recreate().get();
+        App.selectTab(main, 1);
+        assertEquals(1, App.list(main, R.id.lvi_linhas_favoritas).getCount());
     }
 
     @Test

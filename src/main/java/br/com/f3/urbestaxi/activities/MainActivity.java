@@ -56,7 +56,7 @@ import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity {
     private ActionBar               bar;
-    private static  MenuItem        menuItem;
+    private MenuItem                menuItem;
     private SectionsPagerAdapter    mSectionsPagerAdapter;
     private PontosTodosFragment     pontosTodosFragment;
     private EditText                texSearch = null;
@@ -284,6 +284,15 @@ public class MainActivity extends AppCompatActivity {
             // Keys are page positions, and a key exists only after the pager has asked for that
             // page; before that getFragment returns null and the callers' try blocks swallow the
             // failure.
+            mPageReferenceMap.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created activity gets its pages back from the fragment manager without getItem,
+            // so they are kept here too.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             mPageReferenceMap.put(position, fragment);
             return fragment;
         }
@@ -593,7 +602,8 @@ public class MainActivity extends AppCompatActivity {
         protected List<PontoBean> doInBackground(String... stringNames) {
 
             // Tab 1 filters favourite pontos and tab 0 filters all pontos; the tab is read when
-            // the task runs, not when the text changed.
+            // the task runs, not when the text changed. A task still queued when the taxistas tab
+            // opens finds no ponto list there and filters nothing.
             int position = getSupportActionBar().getSelectedTab().getPosition();
             if (position == 1) {
                 pontos = pontoFacade.getPontos(true);
@@ -602,6 +612,7 @@ public class MainActivity extends AppCompatActivity {
                 pontos = pontoFacade.getPontos(false);
                 listView = (ListView) findViewById(R.id.lvi_linhas_todas);
             }
+            if (listView == null) return null;
 
             adapter = (ArrayAdapter<PontoBean>) listView.getAdapter();
             List<PontoBean> newPontos = new ArrayList<PontoBean>();

@@ -54,7 +54,7 @@ public class PontoActivity extends AppCompatActivity {
 	TabsAdapter mTabsAdapter;
 	ViewPager mViewPager;
 	EditText texSearch = null;
-	static MenuItem menuItem;
+	MenuItem menuItem;
 
 
 	@Override
@@ -151,7 +151,7 @@ public class PontoActivity extends AppCompatActivity {
 
 			public boolean onMenuItemActionExpand(MenuItem item) {
 
-				// Kept static so TabsAdapter.onPageSelected can collapse the search when the page
+				// Kept so TabsAdapter.onPageSelected can collapse the search when the page
 				// changes.
 				menuItem = item;
 				texSearch = (EditText)item.getActionView().findViewById(R.id.texSearch);
@@ -455,6 +455,8 @@ public class PontoActivity extends AppCompatActivity {
 				pontoListAll = pontoFacade.getPontos(false);
 				listView = (ListView) findViewById(R.id.lvi_linhas_todas);
 			}
+			// A task still queued when the taxistas tab opens finds no ponto list and filters nothing.
+			if (listView == null) return null;
 
 			adapter = (ArrayAdapter<PontoBean>) listView.getAdapter();
 
@@ -485,6 +487,7 @@ public class PontoActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(List<PontoBean> result) {
 
+			if (adapter == null) return;
 			adapter.clear();
 
 			for (PontoBean ponto: result) {

@@ -97,7 +97,6 @@ public class TaxistaActivity extends AppCompatActivity implements AdapterView.On
 
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                PontoActivity.menuItem = item;
                 texSearch = (EditText) item.getActionView().findViewById(R.id.texSearch);
                 texSearch.requestFocus();
                 if (m != null) {
