@@ -53,7 +53,7 @@ public final class App {
     /** Writes an update script with that modification time, which is the version the stand-in gives. */
     public static String script(File folder, String sql, long time) throws IOException {
         File script = new File(folder, "update.sql");
-        Files.write(script.toPath(), sql.getBytes(StandardCharsets.US_ASCII));
+        Files.write(script.toPath(), sql.getBytes(StandardCharsets.UTF_8));
         script.setLastModified(time);
         return new SimpleDateFormat("EEE MMM dd HH:mm:ss 'BRST' yyyy", Locale.ENGLISH).format(new Date(script.lastModified()));
     }

@@ -26,6 +26,8 @@ import br.com.f3.urbestaxi.dao.PontoDAO;
 import updateserver.UpdateServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,7 @@ public class UpdateTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static final String SQL = "UPDATE PONTOS SET PON_FAVORITO = '0';\n"
-            + "INSERT INTO PONTOS VALUES (5, '11', 'Terminal Norte', 'Av. Norte, 5', NULL, NULL, '0', NULL, NULL, NULL, NULL);\n";
+            + "INSERT INTO PONTOS VALUES (5, '11', 'Terminal São João', 'Av. Norte, 5', NULL, NULL, '0', NULL, NULL, NULL, NULL);\n";
 
     @Test
     public void aNewerVersionIsAppliedKeepingTheFavouritesAndNotified() throws Exception {
@@ -58,7 +60,7 @@ public class UpdateTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         ListView all = App.list(main, R.id.lvi_linhas_todas);
-        assertEquals("Terminal Norte", ((PontoBean) all.getItemAtPosition(all.getCount() - 1)).descricao);
+        assertEquals("Terminal São João", ((PontoBean) all.getItemAtPosition(all.getCount() - 1)).descricao);
         assertTrue(new PontoDAO(main).isFavorito(2));
         assertEquals("v" + new SimpleDateFormat("yyyyddMMHHmmss").format(new Date(1482668430000L)),
                 ((TextView) main.findViewById(R.id.tviVersionName)).getText().toString());
@@ -67,5 +69,23 @@ public class UpdateTest {
                 .getAllNotifications().get(0);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpdateWithAFailingStatementIsRolledBackAndItsVersionNotKept() throws Exception {
+        App.runSplash(App.NO_SERVER, new ArrayList<>());
+        int pontos = new PontoDAO(App.context()).getPontos(false).size();
+
+        App.script(folder.getRoot(), SQL + "INSERT INTO NO_SUCH_TABLE VALUES (1);\n", 1482668430000L);
+        UpdateServer server = new UpdateServer(folder.getRoot(), 0);
+        List<String> messages = new ArrayList<>();
+        try {
+            App.runSplash(App.url(server), messages);
+        } finally {
+            server.stop();
+        }
+        assertFalse(messages.toString(), messages.contains("Base de dados atualizada"));
+        assertNull(App.prefs().getString("localVersion", null));
+        assertEquals(pontos, new PontoDAO(App.context()).getPontos(false).size());
     }
 }

@@ -166,13 +166,13 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 		final InputStream input = new BufferedInputStream(url.openStream());
 
 		//Esta thread é usada para fechar o stream caso a internet fique muito lenta!
-		new Thread(new Runnable() {
+		Thread watchdog = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(1000 * 60 * 2);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return; // the download ended in time
 				}
 				sendMessage(context.getString(R.string.conexao_lenta));
 				try {
@@ -181,7 +181,8 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		watchdog.start();
 
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte data[] = new byte[1024];
@@ -194,6 +195,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
 			buffer.write(data, 0, count);
 		}
+		watchdog.interrupt();
 
 		buffer.flush();
 		buffer.close();
@@ -229,7 +231,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
 	private String readFile(byte[] data) throws IOException {
 		Log.i("F3-URBES", "READING TEXT NEW VERSION...");
-		return new String(data, "US-ASCII");
+		return new String(data, "UTF-8");
 	}
 
 
@@ -254,20 +256,26 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
 		db.beginTransaction();
 
-		for(String query : sql.split(";")){
-			try{
-				db.execSQL(query);
-			}catch(Exception ee){
-				Log.i("F3-URBES", query);
+		// A failing statement rolls the whole script back and reaches doInBackground, so the
+		// version is not kept; only the blank piece after the last ";" is let pass.
+		try{
+			for(String query : sql.split(";")){
+				try{
+					db.execSQL(query);
+				}catch(Exception ee){
+					Log.i("F3-URBES", query);
+					if (!query.trim().isEmpty()) throw ee;
+				}
 			}
+
+			int version = db.getVersion();
+			db.setVersion(version+1);
+
+			db.setTransactionSuccessful();
+		}finally{
+			db.endTransaction();
+			db.close();
 		}
-
-		int version = db.getVersion();
-		db.setVersion(version+1);
-
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 		
 		pontoDAO.favoritarPontos(favoritosPontos);
 		taxistaDAO.favoritarTaxistas(favoritos);
@@ -311,6 +319,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 		try{
 			sqLiteDatabase = SQLiteDatabase.openDatabase(context.getDatabasePath(DBOpenHelper.DATABASE_NAME)
 					.toString(), null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+			sqLiteDatabase.close();
 
 			sqLiteDatabase = new DBOpenHelper(context, DBOpenHelper.DATABASE_NAME, null, DBOpenHelper.DATABASE_VERSION)
 					.getReadableDatabase();
