@@ -21,7 +21,7 @@ import br.com.f3.urbestaxi.bo.autoupdate.DBFile;
 public class SplashActivity extends Activity {
 
     ViewSwitcher imageSwitcher;
-    private boolean finishAnimation = false;
+    private volatile boolean finishAnimation = false;
 
     Handler handler = new Handler(new Handler.Callback() {
 

@@ -50,6 +50,7 @@ public class CooperativaDAO {
                 crs = database.rawQuery(sql.toString(), null);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             while (crs.moveToNext()) {

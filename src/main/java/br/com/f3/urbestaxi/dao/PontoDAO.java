@@ -119,6 +119,7 @@ public class PontoDAO {
                 crs = database.rawQuery(sql.toString(), null);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             while (crs.moveToNext()) {
