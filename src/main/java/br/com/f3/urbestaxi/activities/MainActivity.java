@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import br.com.f3.urbestaxi.adapter.PontoAdapter;
 import br.com.f3.urbestaxi.adapter.PontoAdapterSource;
+import br.com.f3.urbestaxi.bean.Constants;
 import br.com.f3.urbestaxi.bean.PontoBean;
 import br.com.f3.urbestaxi.bean.TaxistaBean;
 import br.com.f3.urbestaxi.bo.autoupdate.SampleAlarmReceiver;
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW makes the item expandable into collapsible_edittext,
         // which is what makes the expand and collapse callbacks below fire.
-        menu.add(0, 102, 0, getText(R.string.option_menu_search))
+        menu.add(0, Constants.OPTION_MENU_SEARCH, 0, getText(R.string.option_menu_search))
             .setIcon( R.mipmap.ic_action_search_light)
             .setActionView( R.layout.collapsible_edittext )
             .setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS |
@@ -455,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
 
         PontoDAO pontoDAO;
         switch (_case) {
-            case 3: // Lista de pontos favoritos
+            case PontoAdapter.Tipo.PONTO: // Lista de pontos favoritos
                 pontoDAO = new PontoDAO(this);
                 // The stored flag is the button's selection state as read before changeResource
                 // runs.
@@ -475,7 +476,7 @@ public class MainActivity extends AppCompatActivity {
         TaxistaDAO dao;
         PontoDAO pdao;
         switch (_case) {
-            case 0: // Lista de taxistas
+            case PontoAdapter.Tipo.NORMAL: // Lista de taxistas
                 dao = new TaxistaDAO(this);
                 // Taxista ids are passed as strings, unlike ponto ids, which are parsed to int.
                 dao.updateTaxista(split[0], fb.isSelected());
@@ -494,7 +495,7 @@ public class MainActivity extends AppCompatActivity {
 
                 break;
             // Only the stored flag and the button image change here; no list is reloaded.
-            case 3: // Lista de pontos
+            case PontoAdapter.Tipo.PONTO: // Lista de pontos
                 pdao = new PontoDAO(this);
                 pdao.updatePonto(Integer.parseInt(split[0]), fb.isSelected());
                 fb.changeResource();

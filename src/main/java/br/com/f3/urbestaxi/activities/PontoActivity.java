@@ -30,6 +30,7 @@ import android.widget.ListView;
 import br.com.f3.urbestaxi.R;
 import br.com.f3.urbestaxi.adapter.PontoAdapter;
 import br.com.f3.urbestaxi.adapter.TaxistaAdapter;
+import br.com.f3.urbestaxi.bean.Constants;
 import br.com.f3.urbestaxi.bean.PontoBean;
 import br.com.f3.urbestaxi.bean.TaxistaBean;
 import br.com.f3.urbestaxi.component.FavoriteButton;
@@ -138,7 +139,7 @@ public class PontoActivity extends AppCompatActivity {
 
 	public boolean onCreateOptionsMenu (Menu menu) {
 
-		menu.add(0, 102, 0, getText(R.string.option_menu_search))
+		menu.add(0, Constants.OPTION_MENU_SEARCH, 0, getText(R.string.option_menu_search))
 				.setIcon(R.mipmap.ic_action_search_light)
 				.setActionView(R.layout.collapsible_edittext)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
@@ -216,7 +217,7 @@ public class PontoActivity extends AppCompatActivity {
 		String[] codigo = v.getTag().toString().split("\\|");
 
 		switch(Integer.parseInt(codigo[1])) {
-		case 3:
+		case PontoAdapter.Tipo.PONTO:
 			new PontoDAO(this).updatePonto(Integer.parseInt(codigo[0]), fav.isSelected());
 			fav.changeResource();
 
@@ -236,11 +237,11 @@ public class PontoActivity extends AppCompatActivity {
 		String codigo[] = v.getTag().toString().split("\\|");
 
 		switch(Integer.parseInt(codigo[1])) {
-		case 3:
+		case PontoAdapter.Tipo.PONTO:
 			new PontoDAO(this).updatePonto(Integer.parseInt(codigo[0]), fav.isSelected());
 			fav.changeResource();
 			break;
-		case 0:
+		case PontoAdapter.Tipo.NORMAL:
 			new TaxistaDAO(this).updateTaxista(codigo[0], fav.isSelected());
 			fav.changeResource();
 

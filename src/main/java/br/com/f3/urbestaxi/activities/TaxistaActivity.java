@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import br.com.f3.urbestaxi.adapter.TaxistaAdapter;
+import br.com.f3.urbestaxi.bean.Constants;
 import br.com.f3.urbestaxi.bean.PontoBean;
 import br.com.f3.urbestaxi.bean.TaxistaBean;
 import br.com.f3.urbestaxi.component.FavoriteButton;
@@ -85,7 +86,7 @@ public class TaxistaActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 102, 0, getText(R.string.option_menu_search)).setIcon(R.mipmap.ic_action_search_light)
+        menu.add(0, Constants.OPTION_MENU_SEARCH, 0, getText(R.string.option_menu_search)).setIcon(R.mipmap.ic_action_search_light)
                 .setActionView(R.layout.collapsible_edittext)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
@@ -100,7 +101,7 @@ public class TaxistaActivity extends AppCompatActivity implements AdapterView.On
                 texSearch = (EditText) item.getActionView().findViewById(R.id.texSearch);
                 texSearch.requestFocus();
                 if (m != null) {
-                    m.toggleSoftInput(1, 0);
+                    m.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
                 texSearch.addTextChangedListener(new TextWatcher() {
                     @Override

@@ -50,7 +50,7 @@ public class TaxistaDAO {
 			// NO_LOCALIZED_COLLATORS skips setting up the locale collator, which none of these
 			// queries need.
 			db = SQLiteDatabase.openDatabase(this.context.getDatabasePath(DBOpenHelper.DATABASE_NAME).toString(),
-					null, 0x00000001 | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+					null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 			StringBuilder sql = new StringBuilder();
 			sql.append(" SELECT TAX.");
@@ -125,7 +125,7 @@ public class TaxistaDAO {
 		Cursor cursor = null;
 		try {
 			db = SQLiteDatabase.openDatabase(this.context.getDatabasePath(DBOpenHelper.DATABASE_NAME).toString(),
-					null, 0x00000001 | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+					null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 			StringBuilder sql = new StringBuilder();
 			sql.append(" SELECT TAX.");
@@ -196,7 +196,7 @@ public class TaxistaDAO {
 		Cursor cursor = null;
 		try {
 			db = SQLiteDatabase.openDatabase(this.context.getDatabasePath(DBOpenHelper.DATABASE_NAME).toString(),
-					null, 0x00000001 | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+					null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 			StringBuilder sql = new StringBuilder();
 			sql.append(" SELECT TAX.");
@@ -265,7 +265,7 @@ public class TaxistaDAO {
 		int total = 0;
 		try {
 			db = SQLiteDatabase.openDatabase(this.context.getDatabasePath(DBOpenHelper.DATABASE_NAME).toString(),
-					null, 0x00000001 | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+					null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 			StringBuilder sql = new StringBuilder();
 			sql.append(" SELECT COUNT(");
@@ -308,7 +308,7 @@ public class TaxistaDAO {
 		try {
 			// Opened with the same flags as the main database.
 			db = SQLiteDatabase.openDatabase(this.context.getDatabasePath(database).toString(), null,
-					0x00000001 | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+					SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 			StringBuilder sql = new StringBuilder();
 			sql.append(" SELECT TAX.");

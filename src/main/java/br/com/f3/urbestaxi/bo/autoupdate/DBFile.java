@@ -17,6 +17,7 @@ import android.util.Log;
 
 import br.com.f3.urbestaxi.activities.MainActivity;
 import br.com.f3.urbestaxi.activities.R;
+import br.com.f3.urbestaxi.bean.Constants;
 import br.com.f3.urbestaxi.bean.PontoBean;
 import br.com.f3.urbestaxi.bean.TaxistaBean;
 import br.com.f3.urbestaxi.dao.DBOpenHelper;
@@ -300,13 +301,13 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 		Instant now = new Instant(System.currentTimeMillis());
 
 		Duration duration = new Duration(lastVerifyAux, now);
-		if(duration.getStandardMinutes() > 5){
+		if(duration.getStandardMinutes() > Constants.SKIP_UPDATE_TIME_MIN){
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putLong("lastCheckVersion", System.currentTimeMillis());
 			editor.commit();
 			return false;
 		}else{
-			Log.i("F3-URBES","SKIP UPDATE REMAIN "+(5-duration.getStandardMinutes()));
+			Log.i("F3-URBES","SKIP UPDATE REMAIN "+(Constants.SKIP_UPDATE_TIME_MIN-duration.getStandardMinutes()));
 			return true;
 		}
 	}
@@ -364,7 +365,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 		List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
 		for(int x=0;x<l.size();x++){
 			if(l.get(x).processName.equals("br.com.f3.urbes.activities"))
-				if(l.get(x).importance==100)
+				if(l.get(x).importance==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 					return true;
 		}
 		return false;
@@ -382,7 +383,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 		Intent nIntent = new Intent(context,MainActivity.class);
 		nIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		PendingIntent pi = PendingIntent.getActivity(context, 1474581167, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, Constants.NOTIFICATION_ID, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		nBuilder.setContentIntent(pi);
 		nBuilder.setAutoCancel(true);
@@ -390,7 +391,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = nBuilder.build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		manager.notify(1474581167, notification);
+		manager.notify(Constants.NOTIFICATION_ID, notification);
 
 	}
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
+import br.com.f3.urbestaxi.bean.Constants;
+
 import java.util.Calendar;
 
 /**
@@ -48,7 +50,7 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver {
         calendar.set(Calendar.MINUTE, 30);
 
         // Starts right away and repeats every 12 hours.
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, 0, 1000 * 60 * 60 * 12, alarmIntent);
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, 0, Constants.CHECK_UPDATE_TIME, alarmIntent);
 
 		// Enable {@code SampleBootReceiver}.
 		ComponentName receiver = new ComponentName(context, SampleBootReceiver.class);
