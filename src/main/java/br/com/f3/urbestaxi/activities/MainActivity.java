@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
                     // Same joined, case-insensitive match as Search, over nome followed by
                     // veiculo, against favourite taxistas only.
                     if (( taxistas.get(i).nome.toUpperCase().concat(taxistas.get(i).veiculo.toUpperCase()) )
-                            .contains(String.valueOf(stringNames[0]).toUpperCase())) {
+                            .contains(stringNames[0].toUpperCase())) {
                         newTaxistas.add(taxistas.get(i));
                     }
                 }
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
                     // substring test, so a query can match across the join: "Rua A" + "Centro"
                     // gives "RUA ACENTRO", which contains "ACEN".
                     if (( pontos.get(i).endereco.toUpperCase().concat(pontos.get(i).descricao.toUpperCase()) )
-                            .contains(String.valueOf(stringNames[0]).toUpperCase())) {
+                            .contains(stringNames[0].toUpperCase())) {
                         newPontos.add(pontos.get(i));
                     }
                 }

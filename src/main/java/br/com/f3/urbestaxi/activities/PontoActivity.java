@@ -470,7 +470,7 @@ public class PontoActivity extends AppCompatActivity {
 
 					if (pontoListAll.get(i).endereco.toUpperCase()
 							.concat(pontoListAll.get(i).descricao.toUpperCase())
-							.contains(String.valueOf(string[0]).toUpperCase())){
+							.contains(string[0].toUpperCase())){
 						result.add(pontoListAll.get(i));
 					}
 
@@ -549,7 +549,7 @@ public class PontoActivity extends AppCompatActivity {
 
 					if (taxistas.get(i).nome.toUpperCase()
 							.concat(taxistas.get(i).veiculo.toUpperCase())
-							.contains(String.valueOf(string[0]).toUpperCase())){
+							.contains(string[0].toUpperCase())){
 						result.add(taxistas.get(i));
 					}
 

@@ -205,7 +205,7 @@ public class TaxistaActivity extends AppCompatActivity implements AdapterView.On
                     // Case-insensitive match against name and vehicle joined without a separator.
                     // Nome "ANA" and veiculo "GOL" give "ANAGOL", so the query "AG" matches across
                     // the two fields.
-                    if (taxistas.get(i).nome.toUpperCase().concat(taxistas.get(i).veiculo.toUpperCase()).contains(String.valueOf(params[0]).toUpperCase())) {
+                    if (taxistas.get(i).nome.toUpperCase().concat(taxistas.get(i).veiculo.toUpperCase()).contains(params[0].toUpperCase())) {
                         result.add(taxistas.get(i));
                     }
                 }

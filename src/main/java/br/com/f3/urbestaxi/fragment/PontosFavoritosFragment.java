@@ -89,7 +89,7 @@ public class PontosFavoritosFragment extends Fragment implements AdapterView.OnI
 		Intent intent = new Intent(view.getContext(), PontoInfoActivity.class);
 
 		Bundle args = new Bundle();
-		args.putSerializable("ponto", (PontoBean) item);
+		args.putSerializable("ponto", item);
 
 		intent.putExtras(args);
 

@@ -94,7 +94,6 @@ public class PontosTodosFragment extends Fragment implements AdapterView.OnItemC
 		Object item = list.getItemAtPosition(posicao);
 
 		if (item instanceof Separator) {
-			Separator separator = (Separator) item;
 		} else if (item instanceof TaxistaBean) {
 			TaxistaBean bean = (TaxistaBean) item;
 			call(bean.getFone1());
@@ -104,7 +103,7 @@ public class PontosTodosFragment extends Fragment implements AdapterView.OnItemC
 			Intent intent = new Intent(context, PontoInfoActivity.class);
 
 			Bundle args = new Bundle();
-			args.putSerializable("ponto", (PontoBean) bean);
+			args.putSerializable("ponto", bean);
 
 			intent.putExtras(args);
 
@@ -117,7 +116,6 @@ public class PontosTodosFragment extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public void onClick(View lnrOItem) {
-		int id =  lnrOItem.getId();
 	}
 
 	/**

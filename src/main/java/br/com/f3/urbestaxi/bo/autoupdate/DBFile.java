@@ -143,15 +143,13 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 	}
 
 	private String getLatestVersion() throws Exception{
-		String versao = null;
 		Log.i("F3-URBES", "CHECKING VERSION...");
 		URL url = new URL(getUrl()+"/getlatestversioninfo?t="+System.currentTimeMillis());
 		URLConnection conn = url.openConnection();
 		InputStream is = conn.getInputStream();
 		String versaoJson = IOUtils.toString(is);
 		JSONObject jo = new JSONObject(versaoJson);
-		versao = jo.get("version").toString();
-		return versao;
+		return jo.get("version").toString();
 	}
 
 	private byte[] getLatestFile(final String localVersion) throws Exception{
@@ -296,7 +294,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
 	public boolean skipInterval(){
 		SharedPreferences sp = context.getSharedPreferences("PREF_TARIFA", Context.MODE_PRIVATE);
-		Long lastVerify = sp.getLong("lastCheckVersion", 0);
+		long lastVerify = sp.getLong("lastCheckVersion", 0);
 		Instant lastVerifyAux = new Instant(lastVerify);
 		Instant now = new Instant(System.currentTimeMillis());
 
@@ -361,7 +359,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
 
 	public boolean isRunning(){
-		ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
 		for(int x=0;x<l.size();x++){
 			if(l.get(x).processName.equals("br.com.f3.urbes.activities"))
@@ -373,7 +371,7 @@ public class DBFile extends AsyncTask<Void, Void, String> {
 
 	public void buildNotify(){
 
-		android.support.v4.app.NotificationCompat.Builder nBuilder = new android.support.v4.app.NotificationCompat.Builder(context)
+		NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context)
 			.setAutoCancel(true)
 			.setContentTitle(context.getResources().getString(R.string.app_name))
 			.setContentText(context.getString(R.string.notify_app_atualizado));
