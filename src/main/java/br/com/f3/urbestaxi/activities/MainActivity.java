@@ -518,15 +518,15 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(ArrayAdapter<Object> objects) {
             if (lv != null && objects != null) {
                 Context ctx = lv.getContext();
-                PontoFacade pbb = new PontoFacade(ctx);
+                PontoFacade facade = new PontoFacade(ctx);
 
                 List<PontoBean> pontos;
                 // The list id chooses the data: the favourites list gets favourite pontos only,
                 // and any other list gets all pontos.
                 if (lv.getId() == R.id.lvi_linhas_favoritas) {
-                    pontos = pbb.getPontos(true);
+                    pontos = facade.getPontos(true);
                 } else {
-                    pontos = pbb.getPontos(false);
+                    pontos = facade.getPontos(false);
                 }
 
                 objects.clear();
@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity {
 
     class SearchTaxista extends AsyncTask<String, Void, List<TaxistaBean>> {
 
-        TaxistaFacade pontoFacade = new TaxistaFacade(MainActivity.this);
+        TaxistaFacade taxistaFacade = new TaxistaFacade(MainActivity.this);
         List<TaxistaBean> taxistas = null;
         ListView listView = null;
         ArrayAdapter<TaxistaBean> adapter = null;
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected List<TaxistaBean> doInBackground(String... stringNames) {
 
-            taxistas = pontoFacade.getTaxista(true);
+            taxistas = taxistaFacade.getTaxistas(true);
             listView = (ListView) findViewById(R.id.lvi_taxistas);
             adapter = (ArrayAdapter<TaxistaBean>) listView.getAdapter();
             List<TaxistaBean> newTaxistas = new ArrayList<TaxistaBean>();
@@ -583,9 +583,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(List<TaxistaBean> pontos) {
+        protected void onPostExecute(List<TaxistaBean> taxistas) {
             adapter.clear();
-            for(TaxistaBean tb : pontos) {
+            for(TaxistaBean tb : taxistas) {
                 adapter.add(tb);
             }
         }

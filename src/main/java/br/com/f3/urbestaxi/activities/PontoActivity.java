@@ -515,7 +515,7 @@ public class PontoActivity extends AppCompatActivity {
 		protected void onPostExecute(ArrayAdapter<TaxistaBean> adapter) {
 			Context context = lv.getContext();
 			TaxistaFacade facade = new TaxistaFacade(context);
-			List<TaxistaBean> itens = facade.getTaxista(true);
+			List<TaxistaBean> itens = facade.getTaxistas(true);
 
 			adapter.clear();
 
@@ -532,7 +532,7 @@ public class PontoActivity extends AppCompatActivity {
 	 */
 	class SearchTaxista extends AsyncTask<String, Void, List<TaxistaBean>> {
 
-		TaxistaFacade pontoFacade = new TaxistaFacade(PontoActivity.this);
+		TaxistaFacade taxistaFacade = new TaxistaFacade(PontoActivity.this);
 		List<TaxistaBean> taxistas = null;
 		ListView listView = null;
 		ArrayAdapter<TaxistaBean> adapter = null;
@@ -540,7 +540,7 @@ public class PontoActivity extends AppCompatActivity {
 		@Override
 		protected List<TaxistaBean> doInBackground(String... string) {
 
-			taxistas = pontoFacade.getTaxista(true);
+			taxistas = taxistaFacade.getTaxistas(true);
 			listView = (ListView)findViewById(R.id.lvi_taxistas);
 			adapter = (ArrayAdapter<TaxistaBean>) listView.getAdapter();
 			List<TaxistaBean> result = new ArrayList<TaxistaBean>();

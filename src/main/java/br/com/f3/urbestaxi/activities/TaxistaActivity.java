@@ -188,14 +188,14 @@ public class TaxistaActivity extends AppCompatActivity implements AdapterView.On
 
     //Search
     class SearchTaxista extends AsyncTask<String, Void, List<TaxistaBean>> {
-        TaxistaFacade pontoFacade = new TaxistaFacade(TaxistaActivity.this);
+        TaxistaFacade taxistaFacade = new TaxistaFacade(TaxistaActivity.this);
         List<TaxistaBean> taxistas = null;
         ListView listView = null;
         ArrayAdapter<TaxistaBean> adapter = null;
 
         @Override
         protected List<TaxistaBean> doInBackground(String... params) {
-            taxistas = pontoFacade.getTaxistas(ponto.codigo);
+            taxistas = taxistaFacade.getTaxistas(ponto.codigo);
             listView = (ListView) findViewById(android.R.id.list);
             adapter = ((ArrayAdapter<TaxistaBean>) listView.getAdapter());
 

@@ -56,12 +56,12 @@ public class HorarioBean implements Serializable {
      * 0 = Sunday/holiday, 1 = Monday to Friday, 2 = Saturday. Any other value leaves dia null, and
      * contains() then throws.
      */
-    public HorarioBean(String horario, boolean adaptado, int sentido, int case_DOMINGO_FERIADO) {
+    public HorarioBean(String horario, boolean adaptado, int sentido, int tipoDia) {
         this.horario = horario;
         this.adaptado = adaptado;
         this.sentido = sentido;
         this.itinerarios = new ArrayList<>();
-        switch (case_DOMINGO_FERIADO) {
+        switch (tipoDia) {
             case 0:
                 this.dia = DOMINGO_FERIADO;
                 break;

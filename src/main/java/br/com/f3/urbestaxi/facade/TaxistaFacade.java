@@ -18,9 +18,9 @@ public class TaxistaFacade {
 	}
 
 	/**
-	 * Returns a list despite the singular name. filtro true means favorites only.
+	 * filtro true means favorites only.
 	 */
-	public List<TaxistaBean> getTaxista(boolean filtro) {
+	public List<TaxistaBean> getTaxistas(boolean filtro) {
 		TaxistaDAO dao = new TaxistaDAO(context);
 		return dao.getTaxistas(filtro);
 	}

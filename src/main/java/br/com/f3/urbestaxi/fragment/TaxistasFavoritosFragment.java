@@ -47,7 +47,7 @@ public class TaxistasFavoritosFragment extends Fragment implements AdapterView.O
 			// The favorites are read off the UI thread. The widgets are only touched in
 			// onPostExecute.
 			TaxistaFacade facade = new TaxistaFacade(view.getContext());
-			adapter = new TaxistaAdapter(view.getContext(), 0, facade.getTaxista(true));
+			adapter = new TaxistaAdapter(view.getContext(), 0, facade.getTaxistas(true));
 			// After the id change below, android.R.id.list is no longer found. Later runs keep the
 			// widget references from the first run.
 			if (view.findViewById(android.R.id.list) != null) {
@@ -67,8 +67,8 @@ public class TaxistasFavoritosFragment extends Fragment implements AdapterView.O
 	}
 
 	public void onItemClick(AdapterView<?> list, View view, int posicao, long id) {
-		TaxistaBean usuario = (TaxistaBean) list.getItemAtPosition(posicao);
-		call(usuario.getFone1());
+		TaxistaBean taxista = (TaxistaBean) list.getItemAtPosition(posicao);
+		call(taxista.getFone1());
 	}
 
 	/**
